@@ -1,0 +1,66 @@
+package fr.dravelia.android.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import fr.dravelia.android.resources.Styleables;
+
+/**
+ * A FrameLayout sized to a width:height ratio, which defaults to 1:1.
+ */
+public class RatioFrameLayout extends FrameLayout {
+
+    private float ratioWidth = 1f;
+    private float ratioHeight = 1f;
+    private Context context;
+
+    public RatioFrameLayout(Context context) {
+        super(context);
+        this.context = context;
+        readRatioAttributes(null);
+    }
+
+    public RatioFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        readRatioAttributes(attrs);
+    }
+
+    public RatioFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+        readRatioAttributes(attrs);
+    }
+
+    private void readRatioAttributes(AttributeSet attrs) {
+        if(isInEditMode())
+            return;
+        if(attrs != null) {
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.RatioFrameLayout);
+            // Styleable index 1 is the width part and index 0 is the height part.
+            ratioWidth = typedArray.getFloat(1, 1f);
+            ratioHeight = typedArray.getFloat(0, 1f);
+            typedArray.recycle();
+        }
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Sizes are taken from the specs whatever their mode, and both are passed on as EXACTLY.
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int calculatedHeight = (int) (1f * width * ratioHeight / ratioWidth);
+        // Height normally follows width. For example, 1080 wide at 16:9 gives 607. When that
+        // exceeds the available height and the ratio is wider than tall, the width shrinks
+        // instead: 500 high gives 888 wide.
+        if(calculatedHeight > height && ratioHeight < ratioWidth) {
+            width = (int) (1f * height * ratioWidth / ratioHeight);
+        } else {
+            height = calculatedHeight;
+        }
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+    }
+
+}
