@@ -90,20 +90,20 @@ public class HomeActivity extends BaseActivity
         {
 
             @Override
-            public void a(View drawerView)
+            public void onDrawerOpened(View drawerView)
             {
-                super.a(drawerView);
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView)
+            public void onDrawerClosed(View drawerView)
             {
-                super.b(drawerView);
+                super.onDrawerClosed(drawerView);
             }
         };
 
-        binding.c.a(drawerToggle);
-        drawerToggle.a();
+        binding.c.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         // title list
         titleAdapter = new TitleAdapter(this, titles, columns, new TitleAdapter.TitleClickListener()
@@ -117,8 +117,8 @@ public class HomeActivity extends BaseActivity
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, columns);
         binding.n.setLayoutManager(gridLayoutManager);
-        binding.n.a(new ColumnDividerDecoration(this, columns, R.color.gray_2));
-        binding.n.a(new RecyclerView.OnScrollListener()
+        binding.n.addItemDecoration(new ColumnDividerDecoration(this, columns, R.color.gray_2));
+        binding.n.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy)
@@ -138,9 +138,9 @@ public class HomeActivity extends BaseActivity
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-                if (gridLayoutManager.m() <= 0)
+                if (gridLayoutManager.findFirstVisibleItemPosition() <= 0)
                 {
-                    if (titleAdapter.a() == 0)
+                    if (titleAdapter.getItemCount() == 0)
                     {
                         // empty list
                         return binding.e.dispatchTouchEvent(event);
@@ -148,7 +148,7 @@ public class HomeActivity extends BaseActivity
                     else
                     {
                         // list with some items
-                        RecyclerView.ViewHolder holder = binding.n.b(0);
+                        RecyclerView.ViewHolder holder = binding.n.findViewHolderForAdapterPosition(0);
 
                         if (holder != null)
                         {
@@ -250,7 +250,7 @@ public class HomeActivity extends BaseActivity
                         titleAdapter.updateData(titles);
                     }
                 });
-                builder.c();
+                builder.show();
             }
         });
 
@@ -359,14 +359,14 @@ public class HomeActivity extends BaseActivity
                                 }
 
                                 // Persist retrieved elements
-                                Realm realm = Realm.l();
+                                Realm realm = Realm.getDefaultInstance();
                                 // This block works on its own Realm, which shadows the activity's
                                 // field and is closed before the adapters are touched. The field
                                 // stays open.
-                                realm.b();
-                                realm.b(newUser);
-                                realm.a(newTitles);
-                                realm.c();
+                                realm.beginTransaction();
+                                realm.copyToRealmOrUpdate(newUser);
+                                realm.copyToRealmOrUpdate(newTitles);
+                                realm.commitTransaction();
                                 realm.close();
 
                                 // The menu and header are refreshed from the user in the response,
@@ -420,9 +420,9 @@ public class HomeActivity extends BaseActivity
 
             for (Product product : title.getProducts())
             {
-                if (realm.a(LocalFile.class).a("product.identifier", product.getIdentifier())
-                        .b("state", 2)
-                        .a().size() > 0)
+                if (realm.where(LocalFile.class).equalTo("product.identifier", product.getIdentifier())
+                        .notEqualTo("state", 2)
+                        .findAll().size() > 0)
                 {
                     anyProductBeingGenerated = true;
                     break;
@@ -549,8 +549,8 @@ public class HomeActivity extends BaseActivity
     {
         // Show airturn stuff
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.airturn_help);
-        builder.a(R.string.global_ok, new DialogInterface.OnClickListener()
+        builder.setMessage(R.string.airturn_help);
+        builder.setPositiveButton(R.string.global_ok, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -558,7 +558,7 @@ public class HomeActivity extends BaseActivity
                 // nothing
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void openAbout()
@@ -571,8 +571,8 @@ public class HomeActivity extends BaseActivity
     private void confirmLogout()
     {
         AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(this);
-        confirmBuilder.b(R.string.logout_message);
-        confirmBuilder.a(R.string.global_yes, new DialogInterface.OnClickListener()
+        confirmBuilder.setMessage(R.string.logout_message);
+        confirmBuilder.setPositiveButton(R.string.global_yes, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialogInterface, int i)
@@ -580,7 +580,7 @@ public class HomeActivity extends BaseActivity
                 logout();
             }
         });
-        confirmBuilder.b(R.string.global_cancel, new DialogInterface.OnClickListener()
+        confirmBuilder.setNegativeButton(R.string.global_cancel, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialogInterface, int i)
@@ -588,7 +588,7 @@ public class HomeActivity extends BaseActivity
                 // Nothing to do
             }
         });
-        confirmBuilder.c();
+        confirmBuilder.show();
     }
 
     /**
@@ -601,24 +601,24 @@ public class HomeActivity extends BaseActivity
         showLoading(R.string.loading);
 
         // Remove the title list listener
-        titles.d();
+        titles.removeAllChangeListeners();
 
         // Stop local files service in case it was working
         stopService(new Intent(this, LocalFileManagerService.class));
 
         // Delete downloaded files from disk
-        for (LocalFile localFile : realm.a(LocalFile.class)
-                .a("state", 2)
-                .a())
+        for (LocalFile localFile : realm.where(LocalFile.class)
+                .equalTo("state", 2)
+                .findAll())
         {
             File file = new File(localFile.getPath());
             file.delete();
         }
 
         // Clear Realm data
-        realm.b();
-        realm.j();
-        realm.c();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
 
         // Clear preferences
         AppPreferences.getPreferences(this)
@@ -644,17 +644,17 @@ public class HomeActivity extends BaseActivity
 
         // Retrieve title list from Realm in descending order by default
         columns = getResources().getInteger(R.integer.home_columns);
-        titles = realm.a(Title.class).a();
+        titles = realm.where(Title.class).findAll();
         titles = titles
                 .sort("lastUpdate", Sort.DESCENDING);
-        titles.a(new RealmChangeListener<RealmResults<Title>>()
+        titles.addChangeListener(new RealmChangeListener<RealmResults<Title>>()
         {
             @Override
             public void onChange(RealmResults<Title> songs)
             {
                 // Every change to the title results, such as the titles written by refreshData,
                 // reaches the adapter and starts the local file service again.
-                titleAdapter.c();
+                titleAdapter.notifyDataSetChanged();
                 startLocalFileService();
             }
         });
@@ -663,9 +663,9 @@ public class HomeActivity extends BaseActivity
     @Override
     public void onBackPressed()
     {
-        if (binding.c.g(Gravity.START))
+        if (binding.c.isDrawerOpen(Gravity.START))
         {
-            binding.c.b();
+            binding.c.closeDrawers();
         }
         else
         {

@@ -37,18 +37,18 @@ public class LauncherActivity extends BaseActivity
         stopService(new Intent(this, LocalFileManagerService.class));
 
         // Delete downloaded files from disk
-        for (LocalFile localFile : realm.a(LocalFile.class)
-                .a("state", 2)
-                .a())
+        for (LocalFile localFile : realm.where(LocalFile.class)
+                .equalTo("state", 2)
+                .findAll())
         {
             File file = new File(localFile.getPath());
             file.delete();
         }
 
         // Clear Realm data
-        realm.b();
-        realm.j();
-        realm.c();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
 
         // Clear preferences
         AppPreferences.getPreferences(this)
@@ -77,8 +77,8 @@ public class LauncherActivity extends BaseActivity
         {
             clearAndLogout();
         }
-        else if (realm.a(User.class)
-                .b() != null)
+        else if (realm.where(User.class)
+                .findFirst() != null)
         {
             openHome();
         }

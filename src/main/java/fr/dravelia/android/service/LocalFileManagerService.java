@@ -69,7 +69,7 @@ public class LocalFileManagerService extends Service {
                         mp3Localfile.setState(0);
                         mp3Localfile.setType(1);
                         mp3Localfile.setUrl(product.getMp3());
-                        realm.b(mp3Localfile);
+                        realm.copyToRealmOrUpdate(mp3Localfile);
                     }
                 }
                 if(product.getPdf().length() > 0) {
@@ -90,7 +90,7 @@ public class LocalFileManagerService extends Service {
                         pdfLocalfile.setType(0);
                         pdfLocalfile.setUrl(product.getPdf());
                         pdfLocalfile.setPdfUpdate(product.getPdfUpdate());
-                        realm.b(pdfLocalfile);
+                        realm.copyToRealmOrUpdate(pdfLocalfile);
                     }
                 }
             }
@@ -105,7 +105,7 @@ public class LocalFileManagerService extends Service {
         RealmResults<LocalFile> remainingFiles = realm.where(LocalFile.class).equalTo("state", 0).findAll();
         if(remainingFiles.size() > 0) {
             log("Remaining files: " + remainingFiles.size());
-            new DownloadTask(this, remainingFiles.a()).execute(new String[0]);
+            new DownloadTask(this, remainingFiles.first()).execute(new String[0]);
         } else {
             sendFinishBroadcast();
             stopSelf();

@@ -2,6 +2,7 @@ package fr.dravelia.android.model.realm;
 
 import io.realm.LocalFileRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * File object that saves all file's informations on the user's device. Connected with Realm database.
@@ -26,6 +27,7 @@ public class LocalFile extends RealmObject implements LocalFileRealmProxyInterfa
         public static final int DOWNLOADED = 2;
     }
 
+    @PrimaryKey
     private String identifier;
 
     private Product product;

@@ -2,6 +2,7 @@ package fr.dravelia.android.model.realm;
 
 import io.realm.ProductRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Product object that saves all product's informations on the user's device. Connected with Realm database.
@@ -12,6 +13,7 @@ public class Product extends RealmObject implements ProductRealmProxyInterface {
      * Every field here starts out null, or 0 for pdfUpdate, until set, because the constructor
      * assigns nothing.
      */
+    @PrimaryKey
     private String identifier;
     private String createdAt;
     private String displayName;

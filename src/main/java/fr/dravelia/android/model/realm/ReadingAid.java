@@ -2,12 +2,14 @@ package fr.dravelia.android.model.realm;
 
 import io.realm.ReadingAidRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * ReadingAid object stored in Realm and linked from a Product, holding an identifier and a URL.
  */
 public class ReadingAid extends RealmObject implements ReadingAidRealmProxyInterface {
 
+    @PrimaryKey
     private String identifier;
     private String url;
 

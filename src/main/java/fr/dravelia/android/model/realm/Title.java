@@ -3,12 +3,14 @@ package fr.dravelia.android.model.realm;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.TitleRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Title object that saves all title's informations on the user's device. Connected with Realm database.
  *
  */
 public class Title extends RealmObject implements TitleRealmProxyInterface {
+    @PrimaryKey
     private String identifier;
     private String artist;
     /**

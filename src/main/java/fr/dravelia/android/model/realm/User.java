@@ -3,6 +3,7 @@ package fr.dravelia.android.model.realm;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.UserRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * User object that saves all users's informations on the user's device. Connected with Realm database.
@@ -18,6 +19,7 @@ public class User extends RealmObject implements UserRealmProxyInterface {
         return realm.where(User.class).findFirst();
     }
 
+    @PrimaryKey
     private String identifier;
     private String email;
     private String firstname;
