@@ -107,12 +107,19 @@ public class TestSupport {
         ((EditText) activity.findViewById(fieldId)).setText(text);
     }
 
-    /** Signs in from the app's start and waits for home's first refresh to store the titles. */
+    /**
+     * Signs in from the app's start, as a guest when username is null, and waits for home's first
+     * refresh to store the titles.
+     */
     public static HomeActivity signIn(String username, String password) throws Exception {
         LoginActivity login = launch();
-        type(login, R.id.username, username);
-        type(login, R.id.password, password);
-        login.findViewById(R.id.sign_in).performClick();
+        if (username == null) {
+            login.findViewById(R.id.guest_sign_in).performClick();
+        } else {
+            type(login, R.id.username, username);
+            type(login, R.id.password, password);
+            login.findViewById(R.id.sign_in).performClick();
+        }
         HomeActivity home = follow(login, HomeActivity.class);
         waitFor("the titles to be stored", new Callable<Boolean>() {
             @Override
