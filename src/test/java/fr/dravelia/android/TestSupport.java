@@ -23,6 +23,7 @@ import io.realm.Realm;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -81,8 +82,12 @@ public class TestSupport {
     }
 
     /** Waits for the activity to start another one and builds that one as the system would. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T follow(final Activity from, Class<T> expected) throws Exception {
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+        return started(from, expected).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> started(final Activity from, Class<T> expected)
+            throws Exception {
         waitFor("an activity to start", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -91,7 +96,7 @@ public class TestSupport {
         });
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
     }
 
     public static Intent nextStarted(Activity from) {
