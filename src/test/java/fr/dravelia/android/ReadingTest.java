@@ -89,14 +89,6 @@ public class ReadingTest {
         return (ViewPager) activity.findViewById(R.id.view_pager);
     }
 
-    /** Lets a page turn run to its end, frame by frame, as the display would. */
-    private static void settle(Activity activity) {
-        for (int frame = 0; frame < 60; frame++) {
-            idle(16);
-            pager(activity).computeScroll();
-        }
-    }
-
     private static ViewGroup dots(Activity activity) {
         return (ViewGroup) activity.findViewById(R.id.page_indicator_container);
     }
@@ -152,15 +144,15 @@ public class ReadingTest {
         assertTrue(dark > 0);
 
         dots(details).getChildAt(2).performClick();
-        settle(details);
+        settle(pager(details));
         assertEquals(2, pager(details).getCurrentItem());
         assertEquals(2, filledDot(details));
 
         details.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        settle(details);
+        settle(pager(details));
         assertEquals(2, pager(details).getCurrentItem());
         details.onKeyDown(KeyEvent.KEYCODE_PAGE_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_UP));
-        settle(details);
+        settle(pager(details));
         assertEquals(1, pager(details).getCurrentItem());
         assertEquals(1, filledDot(details));
     }
@@ -275,7 +267,7 @@ public class ReadingTest {
     public void fullscreenOpensOnTheCurrentPageAndHandsBackTheLastOne() throws Exception {
         DetailsActivity details = openTitle(1).get();
         dots(details).getChildAt(1).performClick();
-        settle(details);
+        settle(pager(details));
         details.findViewById(R.id.fullscreen_button).performClick();
         Intent request = shadowOf(details).peekNextStartedActivity();
         DetailsFullscreenActivity fullscreen = follow(details, DetailsFullscreenActivity.class);
@@ -288,7 +280,7 @@ public class ReadingTest {
         assertEquals(Activity.RESULT_OK, shadowOf(fullscreen).getResultCode());
 
         shadowOf(details).receiveResult(request, Activity.RESULT_OK, shadowOf(fullscreen).getResultIntent());
-        settle(details);
+        settle(pager(details));
         assertEquals(2, pager(details).getCurrentItem());
         assertEquals(2, filledDot(details));
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,6 +68,14 @@ public class TestSupport {
     /** Runs the main looper's due tasks, then lets its clock move on by the given time. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the view's scroll or drag animation run to its end, frame by frame, as the display would. */
+    public static void settle(View view) {
+        for (int frame = 0; frame < 60; frame++) {
+            idle(16);
+            view.computeScroll();
+        }
     }
 
     /** Runs the main looper until the condition holds: server replies and downloads are real I/O. */
