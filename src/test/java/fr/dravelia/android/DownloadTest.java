@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-import static fr.dravelia.android.TestSupport.*;
+import static fr.dravelia.android.AppDriver.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadTest {
 
     @Rule
-    public TestSupport.Server server = new TestSupport.Server();
+    public AppDriver.Server server = new AppDriver.Server();
 
     private static byte[] served(String name) throws Exception {
         return Files.readAllBytes(new File("stubs/server/data/files/" + name).toPath());

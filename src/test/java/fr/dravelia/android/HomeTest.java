@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import static fr.dravelia.android.TestSupport.*;
+import static fr.dravelia.android.AppDriver.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 public class HomeTest {
 
     @Rule
-    public TestSupport.Server server = new TestSupport.Server();
+    public AppDriver.Server server = new AppDriver.Server();
 
     private static String[] grid(HomeActivity home) {
         int count = ((RecyclerView) home.findViewById(R.id.titles)).getAdapter().getItemCount();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Locale;
 
-import static fr.dravelia.android.TestSupport.*;
+import static fr.dravelia.android.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class LauncherTest {
 
     @Rule
-    public TestSupport.Server server = new TestSupport.Server();
+    public AppDriver.Server server = new AppDriver.Server();
 
     @Test
     public void opensLoginWithoutStoredUserAndHomeWithOne() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import static fr.dravelia.android.TestSupport.*;
+import static fr.dravelia.android.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 public class LoginTest {
 
     @Rule
-    public TestSupport.Server server = new TestSupport.Server();
+    public AppDriver.Server server = new AppDriver.Server();
 
     @Test
     public void signInStoresTokensAndSessionThenOpensHome() throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import static fr.dravelia.android.TestSupport.*;
+import static fr.dravelia.android.AppDriver.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MenuTest {
 
     @Rule
-    public TestSupport.Server server = new TestSupport.Server();
+    public AppDriver.Server server = new AppDriver.Server();
 
     private static void tapMenu(HomeActivity home, int row) {
         ((RecyclerView) home.findViewById(R.id.menu)).findViewHolderForAdapterPosition(row).itemView.performClick();

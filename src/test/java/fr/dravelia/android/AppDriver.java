@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers that drive the app as a user would, against the stubs/ API server. */
-public class TestSupport {
+public class AppDriver {
 
     public static final String USERNAME = "marie";
     public static final String PASSWORD = "violin-42";
