@@ -8,9 +8,6 @@ public class RealmObjectSchema {
     final Map<String, Class<?>> fields = new LinkedHashMap<>();
 
     public RealmObjectSchema addField(String fieldName, Class<?> fieldType) {
-        if (fields.containsKey(fieldName)) {
-            throw new IllegalArgumentException("Field already exists: " + fieldName);
-        }
         fields.put(fieldName, fieldType);
         return this;
     }

@@ -28,20 +28,8 @@ public class RealmQuery<E extends RealmObject> {
         return condition(fieldName, (long) value, true);
     }
 
-    public RealmQuery<E> equalTo(String fieldName, long value) {
-        return condition(fieldName, value, true);
-    }
-
-    public RealmQuery<E> notEqualTo(String fieldName, String value) {
-        return condition(fieldName, value, false);
-    }
-
     public RealmQuery<E> notEqualTo(String fieldName, int value) {
         return condition(fieldName, (long) value, false);
-    }
-
-    public RealmQuery<E> notEqualTo(String fieldName, long value) {
-        return condition(fieldName, value, false);
     }
 
     public RealmResults<E> findAll() {

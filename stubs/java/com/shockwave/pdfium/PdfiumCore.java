@@ -10,7 +10,6 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.rendering.PDFRenderer;
 
-import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.FileInputStream;
@@ -54,12 +53,9 @@ public class PdfiumCore {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D graphics = image.createGraphics();
         try {
-            graphics.setColor(Color.WHITE);
-            graphics.fillRect(startX, startY, drawSizeX, drawSizeY);
-            graphics.translate(startX, startY);
-            new PDFRenderer(doc.document).renderPageToGraphics(pageIndex, graphics,
-                    drawSizeX / (float) getPageWidthPoint(doc, pageIndex),
-                    drawSizeY / (float) getPageHeightPoint(doc, pageIndex));
+            BufferedImage page = new PDFRenderer(doc.document)
+                    .renderImage(pageIndex, drawSizeX / (float) getPageWidthPoint(doc, pageIndex));
+            graphics.drawImage(page, startX, startY, drawSizeX, drawSizeY, null);
         } catch (IOException e) {
             throw new IllegalStateException("Page " + pageIndex + " could not be rendered", e);
         } finally {

@@ -138,10 +138,13 @@ public class ReadingTest {
         assertEquals(0, filledDot(details));
         Bitmap page = ((BitmapDrawable) ((ImageView) pager(details).getChildAt(0)).getDrawable()).getBitmap();
         int dark = 0;
+        int white = 0;
         for (int y = 0; y < page.getHeight(); y++) {
-            dark += page.getPixel(page.getWidth() / 2, y) == 0xFF000000 ? 1 : 0;
+            int pixel = page.getPixel(page.getWidth() / 2, y);
+            dark += (pixel & 0xFF) < 0x80 ? 1 : 0;
+            white += pixel == 0xFFFFFFFF ? 1 : 0;
         }
-        assertTrue(dark > 0);
+        assertTrue(dark > 0 && white > dark);
 
         dots(details).getChildAt(2).performClick();
         settle(pager(details));
