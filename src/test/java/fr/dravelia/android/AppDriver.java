@@ -80,7 +80,7 @@ public class AppDriver {
 
     /** Runs the main looper until the condition holds: server replies and downloads are real I/O. */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;

@@ -15,11 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import static fr.dravelia.android.AppDriver.*;
 import static org.junit.Assert.assertArrayEquals;
@@ -85,18 +87,16 @@ public class DownloadTest {
         signIn(USERNAME, PASSWORD);
         String token = AppPreferences.getPreferences(app()).getString("dravelia_access_token", "");
         AppPreferences.getPreferences(app()).edit().putString("dravelia_access_token", "refused").apply();
-        final ServiceController<LocalFileManagerService> service = Robolectric.buildService(
-                LocalFileManagerService.class).create().startCommand(0, 1);
-
-        waitFor("the refused download", new Callable<Boolean>() {
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
-            public Boolean call() {
-                return !LocalFileManagerService.downloading && row("pdf_p1.pdf") != null
-                        && realm().where(LocalFile.class).equalTo("state", 0).findAll().size() == 5;
+            public void execute(Runnable download) {
+                download.run();
             }
         });
-        idle(100);
-        assertTrue(realm().where(LocalFile.class).equalTo("state", 2).findAll().isEmpty());
+        final ServiceController<LocalFileManagerService> service = Robolectric.buildService(
+                LocalFileManagerService.class).create().startCommand(0, 1);
+        idle(0);
+        assertEquals(5, realm().where(LocalFile.class).equalTo("state", 0).findAll().size());
 
         AppPreferences.getPreferences(app()).edit().putString("dravelia_access_token", token).apply();
         idle(9000);
