@@ -2,7 +2,7 @@
 // object store, one per database file (files directory + configuration name), shared by every
 // Realm instance opened on that file. Stored objects are the ones handed to copyToRealmOrUpdate,
 // found again through their @PrimaryKey field; listeners are told on the main looper after each
-// commit that changed data.
+// commit that changed data. Nothing is kept on disk, so no older file is ever there to migrate.
 package io.realm;
 
 import android.content.Context;
