@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -158,6 +159,17 @@ public class ReadingTest {
         settle(pager(details));
         assertEquals(1, pager(details).getCurrentItem());
         assertEquals(1, filledDot(details));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void detailsControlsStayOneLineHighOnAPhoneAndLeaveTheRestToTheScore() throws Exception {
+        DetailsActivity details = openTitle(1).get();
+        View play = details.findViewById(R.id.play_button);
+
+        assertEquals(1, ((TextView) details.findViewById(R.id.reading_aid_label)).getLineCount());
+        assertEquals(play.getHeight(), ((View) play.getParent()).getHeight());
+        assertTrue(pager(details).getHeight() > details.findViewById(android.R.id.content).getHeight() / 2);
     }
 
     @Test
