@@ -22,6 +22,11 @@ public class RealmConfiguration {
             return this;
         }
 
+        /** Nothing is kept on disk (see Realm.java), so no file is older than this version. */
+        public Builder schemaVersion(long schemaVersion) {
+            return this;
+        }
+
         public Builder migration(RealmMigration migration) {
             this.migration = migration;
             return this;

@@ -66,6 +66,7 @@ public class DraveliaApplication extends Application {
 
         RealmConfiguration config = new RealmConfiguration.Builder()
                 .name("default.realm")
+                .schemaVersion(1)
                 .migration(migration)
                 .build();
 

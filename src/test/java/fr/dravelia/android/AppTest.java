@@ -75,7 +75,7 @@ public class AppTest {
                 .addAttribute(R.attr.widthRatio, widthRatio)
                 .build());
         layout.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
+                View.MeasureSpec.makeMeasureSpec(height, height == 0 ? View.MeasureSpec.UNSPECIFIED : View.MeasureSpec.AT_MOST));
         return new int[]{layout.getMeasuredWidth(), layout.getMeasuredHeight()};
     }
 
@@ -86,5 +86,7 @@ public class AppTest {
         assertEquals(200, measure("1", "2", 400, 100)[0]);
         assertEquals(100, measure("1", "2", 400, 100)[1]);
         assertEquals(800, measure("2", "1", 400, 100)[1]);
+        assertEquals(400, measure("1", "2", 400, 0)[0]);
+        assertEquals(200, measure("1", "2", 400, 0)[1]);
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -82,10 +83,8 @@ public class DownloadTest {
         assertEquals(p2Modified, new File(row("pdf_p2.pdf").getPath()).lastModified());
     }
 
-    @Test
-    public void failedDownloadGoesBackToPendingAndIsRetriedAfterTenSeconds() throws Exception {
-        signIn(USERNAME, PASSWORD);
-        String token = AppPreferences.getPreferences(app()).getString("dravelia_access_token", "");
+    /** Starts the downloads with a token the server refuses, each download task run in turn. */
+    private static ServiceController<LocalFileManagerService> failingDownloads() {
         AppPreferences.getPreferences(app()).edit().putString("dravelia_access_token", "refused").apply();
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
@@ -93,10 +92,18 @@ public class DownloadTest {
                 download.run();
             }
         });
-        final ServiceController<LocalFileManagerService> service = Robolectric.buildService(
+        ServiceController<LocalFileManagerService> service = Robolectric.buildService(
                 LocalFileManagerService.class).create().startCommand(0, 1);
         idle(0);
         assertEquals(5, realm().where(LocalFile.class).equalTo("state", 0).findAll().size());
+        return service;
+    }
+
+    @Test
+    public void failedDownloadGoesBackToPendingAndIsRetriedAfterTenSeconds() throws Exception {
+        signIn(USERNAME, PASSWORD);
+        String token = AppPreferences.getPreferences(app()).getString("dravelia_access_token", "");
+        final ServiceController<LocalFileManagerService> service = failingDownloads();
 
         AppPreferences.getPreferences(app()).edit().putString("dravelia_access_token", token).apply();
         idle(9000);
@@ -109,5 +116,15 @@ public class DownloadTest {
                         && realm().where(LocalFile.class).notEqualTo("state", 2).findAll().isEmpty();
             }
         });
+    }
+
+    @Test
+    public void noRetryOnceTheServiceIsDestroyed() throws Exception {
+        signIn(USERNAME, PASSWORD);
+        failingDownloads().destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+
+        idle(10000);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
     }
 }

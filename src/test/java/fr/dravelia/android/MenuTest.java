@@ -77,6 +77,9 @@ public class MenuTest {
     public void signedInUserConfirmsLogOut() throws Exception {
         HomeActivity home = downloadedHome();
         File pdf = new File(realm().where(LocalFile.class).equalTo("identifier", "pdf_p1.pdf").findFirst().getPath());
+        home.findViewById(R.id.sort).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(home.getApplication()).clearStartedServices();
 
         tapMenu(home, 4);
         assertEquals(home.getString(R.string.logout_message), dialogMessage());
@@ -84,6 +87,7 @@ public class MenuTest {
         idle(0);
 
         assertLoggedOut(home, pdf);
+        assertNull(shadowOf(home.getApplication()).peekNextStartedService());
     }
 
     @Test

@@ -203,6 +203,7 @@ public class ReadingTest {
         readingAidSwitch(details).setChecked(false);
         idle(300);
         assertEquals(3, pager(details).getAdapter().getCount());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.play_button).getVisibility());
 
         assertTrue(readingAidSwitch(openProduct("t3", "p1ra").get()).isChecked());
         assertEquals(View.GONE, readingAidSwitch(openProduct("t2", "p3").get()).getVisibility());
@@ -268,7 +269,7 @@ public class ReadingTest {
 
         for (int print = 1; print <= 2; print++) {
             spooler.complete();
-            controller.pause().resume();
+            controller.pause().resume().pause().resume();
             assertEquals(print, AppPreferences.getPreferences(app()).getInt("product_print_count_p1", 0));
             String previous = spooler.label;
             Thread.sleep(2);
@@ -298,5 +299,26 @@ public class ReadingTest {
         settle(pager(details));
         assertEquals(2, pager(details).getCurrentItem());
         assertEquals(2, filledDot(details));
+    }
+
+    @Test
+    public void fullscreenOpenedOnTheFirstPageTurnsFromIt() throws Exception {
+        DetailsActivity details = openTitle(1).get();
+        details.findViewById(R.id.fullscreen_button).performClick();
+        DetailsFullscreenActivity fullscreen = follow(details, DetailsFullscreenActivity.class);
+        idle(300);
+
+        fullscreen.onKeyDown(KeyEvent.KEYCODE_PAGE_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN));
+        settle(pager(fullscreen));
+        assertEquals(1, pager(fullscreen).getCurrentItem());
+    }
+
+    @Test
+    public void scoreScreensOpenedWithoutATitleStayEmpty() {
+        for (Class<? extends Activity> screen : new Class[]{DetailsActivity.class, DetailsFullscreenActivity.class}) {
+            Activity activity = Robolectric.buildActivity(screen, new Intent(app(), screen)).setup().get();
+            idle(300);
+            assertFalse(activity.isFinishing());
+        }
     }
 }

@@ -94,7 +94,7 @@ public class DetailsActivity extends BaseActivity {
 
     /**
      * Label of the latest print job. countCompletedPrints only counts completed jobs with exactly
-     * this label.
+     * this label, and clears it once the job is counted.
      */
     private String printJobName = "";
 
@@ -250,9 +250,10 @@ public class DetailsActivity extends BaseActivity {
                 binding.playButton.setVisibility(View.GONE);
                 binding.playLabel.setVisibility(View.GONE);
             } else {
+                binding.playButton.setVisibility(View.VISIBLE);
+                binding.playLabel.setVisibility(DeviceUtils.isTablet(this) ? View.VISIBLE : View.GONE);
                 // The player is created once per activity. Later calls keep the existing one.
                 if (mediaPlayer == null) {
-                    binding.playButton.setVisibility(View.VISIBLE);
                     // MediaPlayer.create returns null when it fails. The next call then throws,
                     // and the catch hides the audio controls.
                     mediaPlayer = MediaPlayer.create(DetailsActivity.this, Uri.parse(audioFile.getPath()));
@@ -306,12 +307,15 @@ public class DetailsActivity extends BaseActivity {
 
                     // Drives both the number of dots and the number of pager items.
                     pageCount = pdfiumCore.getPageCount(pdfDocument);
+                    pdfiumCore.closeDocument(pdfDocument);
+                    fd.close();
 
                     createPageIndicators();
 
                     pdfAdapter = new PdfPagerAdapter(getSupportFragmentManager(), pdfFile.getPath(), pageCount);
                     binding.viewPager.setAdapter(pdfAdapter);
 
+                    binding.viewPager.clearOnPageChangeListeners();
                     binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageSelected(int position) {
@@ -349,6 +353,8 @@ public class DetailsActivity extends BaseActivity {
                     binding.viewPager.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showError(getString(R.string.global_error));
+                    finish();
                 }
             }
         }
@@ -485,6 +491,7 @@ public class DetailsActivity extends BaseActivity {
                     out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onWriteFailed(e.getMessage());
                 }
             }
         };
@@ -505,6 +512,7 @@ public class DetailsActivity extends BaseActivity {
                     count++;
 
                     preferences.edit().putInt(key, count).apply();
+                    printJobName = "";
                 }
             }
         }
@@ -563,7 +571,7 @@ public class DetailsActivity extends BaseActivity {
         if (savedInstanceState != null) currentPage = savedInstanceState.getInt("current_page", 0);
 
         setupViews();
-        loadDocuments(true);
+        if (currentProduct != null) loadDocuments(true);
     }
 
     @Override

@@ -166,8 +166,9 @@ public class DetailsFullscreenActivity extends BaseActivity {
                 binding.playButton.setVisibility(View.GONE);
                 binding.playLabel.setVisibility(View.GONE);
             } else {
+                binding.playButton.setVisibility(View.VISIBLE);
+                binding.playLabel.setVisibility(DeviceUtils.isTablet(this) ? View.VISIBLE : View.GONE);
                 if (mediaPlayer == null) {
-                    binding.playButton.setVisibility(View.VISIBLE);
                     mediaPlayer = MediaPlayer.create(DetailsFullscreenActivity.this, Uri.parse(audioFile.getPath()));
 
                     final VectorDrawableCompat icon = VectorDrawableCompat.create(getResources(), R.drawable.ic_play_circle_filled_24dp, getTheme());
@@ -209,10 +210,13 @@ public class DetailsFullscreenActivity extends BaseActivity {
             PdfDocument pdfDocument = pdfiumCore.newDocument(fd);
 
             int pageCount = pdfiumCore.getPageCount(pdfDocument);
+            pdfiumCore.closeDocument(pdfDocument);
+            fd.close();
 
             pdfAdapter = new PdfPagerAdapter(getSupportFragmentManager(), pdfFile.getPath(), pageCount);
             binding.viewPager.setAdapter(pdfAdapter);
 
+            binding.viewPager.clearOnPageChangeListeners();
             binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
@@ -231,7 +235,8 @@ public class DetailsFullscreenActivity extends BaseActivity {
             if (currentPage != -1) {
                 binding.viewPager.setCurrentItem(currentPage);
             } else {
-                binding.viewPager.setCurrentItem(getIntent().getIntExtra("current_page", 0));
+                currentPage = getIntent().getIntExtra("current_page", 0);
+                binding.viewPager.setCurrentItem(currentPage);
             }
 
             binding.viewPager.setVisibility(View.VISIBLE);
@@ -281,7 +286,7 @@ public class DetailsFullscreenActivity extends BaseActivity {
         if (savedInstanceState != null) currentPage = savedInstanceState.getInt("current_page", 0);
 
         setupViews();
-        loadDocuments(true);
+        if (currentProduct != null) loadDocuments(true);
     }
 
     @Override

@@ -65,6 +65,8 @@ public class HomeActivity extends BaseActivity
     private HomeBinding binding;
     private TitleAdapter titleAdapter;
     private RealmResults<Title> titles;
+    // The results that hold the change listener: a re-sort gives titles other results.
+    private RealmResults<Title> listenedTitles;
     private MenuAdapter menuAdapter;
 
     // Download progress related
@@ -601,7 +603,7 @@ public class HomeActivity extends BaseActivity
         showLoading(R.string.loading);
 
         // Remove the title list listener
-        titles.removeAllChangeListeners();
+        listenedTitles.removeAllChangeListeners();
 
         // Stop local files service in case it was working
         stopService(new Intent(this, LocalFileManagerService.class));
@@ -647,6 +649,7 @@ public class HomeActivity extends BaseActivity
         titles = realm.where(Title.class).findAll();
         titles = titles
                 .sort("lastUpdate", Sort.DESCENDING);
+        listenedTitles = titles;
         titles.addChangeListener(new RealmChangeListener<RealmResults<Title>>()
         {
             @Override

@@ -175,7 +175,8 @@ public class LocalFileManagerService extends Service {
                     outputStream.write(buffer, 0, count);
                     // Fraction of the body written so far. For example, 16384 of 65536 bytes gives
                     // 0.25.
-                    currentProgress = 1.0f * total / contentLength;
+                    // Without a content length (-1) no fraction is known, and the progress stays 0.
+                    currentProgress = contentLength > 0 ? 1.0f * total / contentLength : 0;
                     sendProgressBroadcast();
                 }
                 outputStream.flush();
@@ -221,9 +222,11 @@ public class LocalFileManagerService extends Service {
                 localFile.setState(0);
                 realm.commitTransaction();
                 // This Handler is created on the main thread, because onPostExecute runs there.
+                // The retry is dropped once the service is destroyed: its Realm is closed by then.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        downloadNextFile();
+                        if(!destroyed)
+                            downloadNextFile();
                     } }, 10000);
             }
         }
@@ -271,7 +274,9 @@ public class LocalFileManagerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        realm = Realm.getDefaultInstance();
+        // One Realm instance for the service's life, closed in onDestroy.
+        if(realm == null)
+            realm = Realm.getDefaultInstance();
         if(intent == null) {
             log("LocalFileManagerService started by system");
         }

@@ -48,14 +48,16 @@ public class RatioFrameLayout extends FrameLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Sizes are taken from the specs whatever their mode, and both are passed on as EXACTLY.
+        // Sizes are taken from the specs, and both are passed on as EXACTLY. An UNSPECIFIED height
+        // (as in a scrolling parent) sets no bound, so height then always follows width.
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         int calculatedHeight = (int) (1f * width * ratioHeight / ratioWidth);
         // Height normally follows width. For example, 1080 wide at 16:9 gives 607. When that
         // exceeds the available height and the ratio is wider than tall, the width shrinks
         // instead: 500 high gives 888 wide.
-        if(calculatedHeight > height && ratioHeight < ratioWidth) {
+        if(calculatedHeight > height && ratioHeight < ratioWidth
+                && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             width = (int) (1f * height * ratioWidth / ratioHeight);
         } else {
             height = calculatedHeight;
