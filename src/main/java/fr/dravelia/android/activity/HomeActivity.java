@@ -83,11 +83,11 @@ public class HomeActivity extends BaseActivity
     {
         User user = User.getDefaultUser(realm);
 
-        setSupportActionBar(binding.q);
+        setSupportActionBar(binding.toolbar);
 
         updateUserHeader(user);
 
-        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, binding.c, binding.q, R.string.global_open,
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, binding.drawerLayout, binding.toolbar, R.string.global_open,
                 R.string.global_close)
         {
 
@@ -104,7 +104,7 @@ public class HomeActivity extends BaseActivity
             }
         };
 
-        binding.c.addDrawerListener(drawerToggle);
+        binding.drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
         // title list
@@ -118,9 +118,9 @@ public class HomeActivity extends BaseActivity
         });
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(this, columns);
-        binding.n.setLayoutManager(gridLayoutManager);
-        binding.n.addItemDecoration(new ColumnDividerDecoration(this, columns, R.color.gray_2));
-        binding.n.addOnScrollListener(new RecyclerView.OnScrollListener()
+        binding.titles.setLayoutManager(gridLayoutManager);
+        binding.titles.addItemDecoration(new ColumnDividerDecoration(this, columns, R.color.gray_2));
+        binding.titles.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy)
@@ -129,13 +129,13 @@ public class HomeActivity extends BaseActivity
                 // The header follows the list: its translation is minus the list's vertical scroll
                 // offset, so 120 px scrolled moves it 120 px up. onSaveInstanceState stores this
                 // value as header_y.
-                binding.e.setTranslationY(-recyclerView.computeVerticalScrollOffset());
+                binding.header.setTranslationY(-recyclerView.computeVerticalScrollOffset());
             }
         });
-        binding.n.setHasFixedSize(true);
-        binding.n.setAdapter(titleAdapter);
+        binding.titles.setHasFixedSize(true);
+        binding.titles.setAdapter(titleAdapter);
 
-        binding.n.setOnTouchListener(new View.OnTouchListener()
+        binding.titles.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
             public boolean onTouch(View v, MotionEvent event)
@@ -145,12 +145,12 @@ public class HomeActivity extends BaseActivity
                     if (titleAdapter.getItemCount() == 0)
                     {
                         // empty list
-                        return binding.e.dispatchTouchEvent(event);
+                        return binding.header.dispatchTouchEvent(event);
                     }
                     else
                     {
                         // list with some items
-                        RecyclerView.ViewHolder holder = binding.n.findViewHolderForAdapterPosition(0);
+                        RecyclerView.ViewHolder holder = binding.titles.findViewHolderForAdapterPosition(0);
 
                         if (holder != null)
                         {
@@ -159,7 +159,7 @@ public class HomeActivity extends BaseActivity
                             if (event.getY() < holder.itemView.getTop())
                             {
                                 // Delegate the event to the header
-                                return binding.e.dispatchTouchEvent(event);
+                                return binding.header.dispatchTouchEvent(event);
                             }
                         }
                     }
@@ -174,7 +174,7 @@ public class HomeActivity extends BaseActivity
         final boolean anonymousSignIn = preferences.getBoolean("dravelia_sign_in_anonymously",
                 false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        binding.d.setLayoutManager(linearLayoutManager);
+        binding.menu.setLayoutManager(linearLayoutManager);
         menuAdapter = new MenuAdapter(this, user, anonymousSignIn, new MenuAdapter.MenuClickListener()
         {
             @Override
@@ -209,11 +209,11 @@ public class HomeActivity extends BaseActivity
                 }
             }
         });
-        binding.d.setHasFixedSize(true);
-        binding.d.setAdapter(menuAdapter);
+        binding.menu.setHasFixedSize(true);
+        binding.menu.setAdapter(menuAdapter);
 
         // sort selector
-        binding.p.setOnClickListener(new View.OnClickListener()
+        binding.sort.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -232,7 +232,7 @@ public class HomeActivity extends BaseActivity
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        binding.p.setText(sequences[which]);
+                        binding.sort.setText(sequences[which]);
 
                         switch (which)
                         {
@@ -256,7 +256,7 @@ public class HomeActivity extends BaseActivity
             }
         });
 
-        binding.o.setOnClickListener(new View.OnClickListener()
+        binding.refresh.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -266,7 +266,7 @@ public class HomeActivity extends BaseActivity
         });
 
         // More Sheets listener
-        binding.l.setOnClickListener(new View.OnClickListener()
+        binding.moreSheets.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -278,7 +278,7 @@ public class HomeActivity extends BaseActivity
         });
 
         // logout listener
-        binding.j.setOnClickListener(new View.OnClickListener()
+        binding.logout.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -287,12 +287,12 @@ public class HomeActivity extends BaseActivity
             }
         });
 
-        // Only on API 23 (M) and newer is the top padding of binding.m set to 0. Older versions
+        // Only on API 23 (M) and newer is the top padding of binding.content set to 0. Older versions
         // keep the layout's top padding.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
-            binding.m.setPadding(binding.m.getPaddingLeft(), 0,
-                    binding.m.getPaddingRight(), binding.m.getPaddingBottom());
+            binding.content.setPadding(binding.content.getPaddingLeft(), 0,
+                    binding.content.getPaddingRight(), binding.content.getPaddingBottom());
         }
     }
 
@@ -306,8 +306,8 @@ public class HomeActivity extends BaseActivity
             {
                 if (refreshing)
                 {
-                    binding.o.setRotation(0);
-                    binding.o.animate()
+                    binding.refresh.setRotation(0);
+                    binding.refresh.animate()
                             .rotation(360)
                             .setDuration(1000)
                             .start();
@@ -513,7 +513,7 @@ public class HomeActivity extends BaseActivity
         {
             if (DeviceUtils.isTablet(this))
             {
-                binding.j.setVisibility(View.VISIBLE);
+                binding.logout.setVisibility(View.VISIBLE);
                 headerMessage = "";
             }
             else
@@ -537,12 +537,12 @@ public class HomeActivity extends BaseActivity
 
         if (DeviceUtils.isTablet(this))
         {
-            ((FrameLayout.LayoutParams) binding.k.getLayoutParams()).gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+            ((FrameLayout.LayoutParams) binding.toolbarHeader.getLayoutParams()).gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
             setTitle(headerMessage);
         }
         else
         {
-            ((FrameLayout.LayoutParams) binding.k.getLayoutParams()).gravity = Gravity.CENTER;
+            ((FrameLayout.LayoutParams) binding.toolbarHeader.getLayoutParams()).gravity = Gravity.CENTER;
             setTitle("");
         }
     }
@@ -666,9 +666,9 @@ public class HomeActivity extends BaseActivity
     @Override
     public void onBackPressed()
     {
-        if (binding.c.isDrawerOpen(Gravity.START))
+        if (binding.drawerLayout.isDrawerOpen(Gravity.START))
         {
-            binding.c.closeDrawers();
+            binding.drawerLayout.closeDrawers();
         }
         else
         {
@@ -695,7 +695,7 @@ public class HomeActivity extends BaseActivity
         {
             // Restored after setupViews; the next scroll recomputes the value from the list's
             // offset.
-            binding.e.setTranslationY(savedInstanceState.getFloat("header_y", 0));
+            binding.header.setTranslationY(savedInstanceState.getFloat("header_y", 0));
         }
     }
 
@@ -724,7 +724,7 @@ public class HomeActivity extends BaseActivity
     {
         super.onSaveInstanceState(outState);
         // Saved under the key that onCreate reads back.
-        outState.putFloat("header_y", binding.e.getTranslationY());
+        outState.putFloat("header_y", binding.header.getTranslationY());
     }
 
     private void handleDownloadIntent(Intent intent)
@@ -764,17 +764,17 @@ public class HomeActivity extends BaseActivity
     {
         if (completed)
         {
-            binding.h.setScaleX(1.0f);
-            binding.l.setVisibility(View.VISIBLE);
-            binding.f.setVisibility(DeviceUtils.isTablet(this) ? View.INVISIBLE : View.GONE);
+            binding.progressBar.setScaleX(1.0f);
+            binding.moreSheets.setVisibility(View.VISIBLE);
+            binding.progress.setVisibility(DeviceUtils.isTablet(this) ? View.INVISIBLE : View.GONE);
         }
         else
         {
-            binding.l.setVisibility(DeviceUtils.isTablet(this) ? View.VISIBLE : View.GONE);
-            binding.f.setVisibility(View.VISIBLE);
-            binding.g.setText(String.format(getString(R.string.home_loading_files_percent),
+            binding.moreSheets.setVisibility(DeviceUtils.isTablet(this) ? View.VISIBLE : View.GONE);
+            binding.progress.setVisibility(View.VISIBLE);
+            binding.progressPercent.setText(String.format(getString(R.string.home_loading_files_percent),
                     String.valueOf((int) (progress * 100))));
-            binding.h.setScaleX(progress);
+            binding.progressBar.setScaleX(progress);
         }
     }
 }

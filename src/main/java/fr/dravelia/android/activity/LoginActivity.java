@@ -54,8 +54,8 @@ public class LoginActivity extends BaseActivity
      */
     private void signIn(boolean anonymous)
     {
-        String username = binding.h.getText().toString();
-        String password = binding.d.getText().toString();
+        String username = binding.username.getText().toString();
+        String password = binding.password.getText().toString();
 
         if (anonymous)
         {
@@ -163,14 +163,14 @@ public class LoginActivity extends BaseActivity
 
     private void bindListeners()
     {
-        binding.d.setOnEditorActionListener(new TextView.OnEditorActionListener()
+        binding.password.setOnEditorActionListener(new TextView.OnEditorActionListener()
         {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent)
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent)
             {
-                // Done only signs in while binding.e, whose click also signs in, is enabled.
+                // Done only signs in while binding.signIn, whose click also signs in, is enabled.
                 // Returning false lets the keyboard still do its default handling.
-                if (i == EditorInfo.IME_ACTION_DONE && binding.e.isEnabled())
+                if (actionId == EditorInfo.IME_ACTION_DONE && binding.signIn.isEnabled())
                 {
                     signIn(false);
                 }
@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity
             }
         });
 
-        binding.e.setOnClickListener(new View.OnClickListener()
+        binding.signIn.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity
             }
         });
 
-        binding.f.setOnClickListener(new View.OnClickListener()
+        binding.guestSignIn.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity
             }
         });
 
-        binding.g.setOnClickListener(new View.OnClickListener()
+        binding.signUp.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity
             }
         });
 
-        binding.c.setOnClickListener(new View.OnClickListener()
+        binding.forgotPassword.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

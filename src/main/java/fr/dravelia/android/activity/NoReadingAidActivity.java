@@ -16,7 +16,7 @@ public class NoReadingAidActivity extends BaseActivity
 
     private void setupListeners()
     {
-        binding.c.setOnClickListener(new View.OnClickListener()
+        binding.readingAidButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)

@@ -15,36 +15,36 @@ import fr.dravelia.android.ui.FontTextView;
  * Binding of activity_home.xml, as the data binding compiler would write it.
  */
 public class HomeBinding extends BaseBinding {
-    public final DrawerLayout c;
-    public final RecyclerView d;
-    public final LinearLayout e;
-    public final LinearLayout f;
-    public final FontTextView g;
-    public final View h;
-    public final FontButton j;
-    public final FontTextView k;
-    public final FontButton l;
-    public final LinearLayout m;
-    public final RecyclerView n;
-    public final FontButton o;
-    public final FontTextView p;
-    public final Toolbar q;
+    public final DrawerLayout drawerLayout;
+    public final RecyclerView menu;
+    public final LinearLayout header;
+    public final LinearLayout progress;
+    public final FontTextView progressPercent;
+    public final View progressBar;
+    public final FontButton logout;
+    public final FontTextView toolbarHeader;
+    public final FontButton moreSheets;
+    public final LinearLayout content;
+    public final RecyclerView titles;
+    public final FontButton refresh;
+    public final FontTextView sort;
+    public final Toolbar toolbar;
 
     public HomeBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
-        c = (DrawerLayout) root.findViewById(R.id.drawer_layout);
-        d = (RecyclerView) root.findViewById(R.id.menu);
-        e = (LinearLayout) root.findViewById(R.id.header);
-        f = (LinearLayout) root.findViewById(R.id.progress);
-        g = (FontTextView) root.findViewById(R.id.progress_percent);
-        h = root.findViewById(R.id.progress_bar);
-        j = (FontButton) root.findViewById(R.id.logout);
-        k = (FontTextView) root.findViewById(R.id.toolbar_header);
-        l = (FontButton) root.findViewById(R.id.more_sheets);
-        m = (LinearLayout) root.findViewById(R.id.content);
-        n = (RecyclerView) root.findViewById(R.id.titles);
-        o = (FontButton) root.findViewById(R.id.refresh);
-        p = (FontTextView) root.findViewById(R.id.sort);
-        q = (Toolbar) root.findViewById(R.id.toolbar);
+        drawerLayout = (DrawerLayout) root.findViewById(R.id.drawer_layout);
+        menu = (RecyclerView) root.findViewById(R.id.menu);
+        header = (LinearLayout) root.findViewById(R.id.header);
+        progress = (LinearLayout) root.findViewById(R.id.progress);
+        progressPercent = (FontTextView) root.findViewById(R.id.progress_percent);
+        progressBar = root.findViewById(R.id.progress_bar);
+        logout = (FontButton) root.findViewById(R.id.logout);
+        toolbarHeader = (FontTextView) root.findViewById(R.id.toolbar_header);
+        moreSheets = (FontButton) root.findViewById(R.id.more_sheets);
+        content = (LinearLayout) root.findViewById(R.id.content);
+        titles = (RecyclerView) root.findViewById(R.id.titles);
+        refresh = (FontButton) root.findViewById(R.id.refresh);
+        sort = (FontTextView) root.findViewById(R.id.sort);
+        toolbar = (Toolbar) root.findViewById(R.id.toolbar);
     }
 }

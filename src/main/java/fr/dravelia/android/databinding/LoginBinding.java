@@ -12,20 +12,20 @@ import fr.dravelia.android.ui.FontTextView;
  * Binding of activity_login.xml, as the data binding compiler would write it.
  */
 public class LoginBinding extends BaseBinding {
-    public final FontTextView c;
-    public final FontEditText d;
-    public final FontButton e;
-    public final FontButton f;
-    public final FontTextView g;
-    public final FontEditText h;
+    public final FontTextView forgotPassword;
+    public final FontEditText password;
+    public final FontButton signIn;
+    public final FontButton guestSignIn;
+    public final FontTextView signUp;
+    public final FontEditText username;
 
     public LoginBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
-        c = (FontTextView) root.findViewById(R.id.forgot_password);
-        d = (FontEditText) root.findViewById(R.id.password);
-        e = (FontButton) root.findViewById(R.id.sign_in);
-        f = (FontButton) root.findViewById(R.id.guest_sign_in);
-        g = (FontTextView) root.findViewById(R.id.sign_up);
-        h = (FontEditText) root.findViewById(R.id.username);
+        forgotPassword = (FontTextView) root.findViewById(R.id.forgot_password);
+        password = (FontEditText) root.findViewById(R.id.password);
+        signIn = (FontButton) root.findViewById(R.id.sign_in);
+        guestSignIn = (FontButton) root.findViewById(R.id.guest_sign_in);
+        signUp = (FontTextView) root.findViewById(R.id.sign_up);
+        username = (FontEditText) root.findViewById(R.id.username);
     }
 }

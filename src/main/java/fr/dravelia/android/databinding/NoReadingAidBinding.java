@@ -10,10 +10,10 @@ import fr.dravelia.android.ui.FontButton;
  * Binding of activity_no_reading_aid.xml, as the data binding compiler would write it.
  */
 public class NoReadingAidBinding extends BaseBinding {
-    public final FontButton c;
+    public final FontButton readingAidButton;
 
     public NoReadingAidBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root);
-        c = (FontButton) root.findViewById(R.id.reading_aid_button);
+        readingAidButton = (FontButton) root.findViewById(R.id.reading_aid_button);
     }
 }
