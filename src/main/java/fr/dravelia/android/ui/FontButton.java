@@ -9,7 +9,6 @@ import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 import fr.dravelia.android.R;
-import fr.dravelia.android.resources.Styleables;
 
 /**
  * A Button whose typeface is chosen by the first attribute of the FontTextView styleable. The
@@ -44,8 +43,8 @@ public class FontButton extends AppCompatButton {
         if(isInEditMode())
             return;
         if(attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.FontTextView);
-            String fontFile = typedArray.getString(0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
+            String fontFile = typedArray.getString(R.styleable.FontTextView_fontName);
             if (fontFile != null) {
                 if (fontFile.equals("bold")) {
                     setTypeface(ResourcesCompat.getFont(context, R.font.futura_std_bold));
@@ -80,7 +79,7 @@ public class FontButton extends AppCompatButton {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        if(android.os.Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (enabled) {
                 this.setAlpha(1f);
             } else {

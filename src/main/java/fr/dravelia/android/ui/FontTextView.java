@@ -8,7 +8,6 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import fr.dravelia.android.R;
-import fr.dravelia.android.resources.Styleables;
 
 /**
  * A TextView whose typeface is chosen by the first attribute of the FontTextView styleable. The
@@ -43,8 +42,8 @@ public class FontTextView extends AppCompatTextView {
         if(isInEditMode())
             return;
         if(attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.FontTextView);
-            String fontFile = typedArray.getString(0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
+            String fontFile = typedArray.getString(R.styleable.FontTextView_fontName);
             if (fontFile != null) {
                 if (fontFile.equals("bold")) {
                     setTypeface(ResourcesCompat.getFont(context, R.font.futura_std_bold));

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import fr.dravelia.android.resources.Styleables;
+import fr.dravelia.android.R;
 
 /**
  * A FrameLayout sized to a width:height ratio, which defaults to 1:1.
@@ -38,10 +38,9 @@ public class RatioFrameLayout extends FrameLayout {
         if(isInEditMode())
             return;
         if(attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.RatioFrameLayout);
-            // Styleable index 1 is the width part and index 0 is the height part.
-            ratioWidth = typedArray.getFloat(1, 1f);
-            ratioHeight = typedArray.getFloat(0, 1f);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioFrameLayout);
+            ratioWidth = typedArray.getFloat(R.styleable.RatioFrameLayout_widthRatio, 1f);
+            ratioHeight = typedArray.getFloat(R.styleable.RatioFrameLayout_heightRatio, 1f);
             typedArray.recycle();
         }
     }
