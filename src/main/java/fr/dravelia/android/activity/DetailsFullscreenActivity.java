@@ -158,8 +158,8 @@ public class DetailsFullscreenActivity extends BaseActivity {
      * calls keep it.
      */
     private void loadDocuments(boolean useDelay) {
-        pdfFile = realm.where(LocalFile.class).equalTo("product.identifier", currentProduct.getIdentifier()).equalTo("type", 0).findFirst();
-        audioFile = realm.where(LocalFile.class).equalTo("product.identifier", currentProduct.getIdentifier()).equalTo("type", 1).findFirst();
+        pdfFile = realm.where(LocalFile.class).equalTo("product.identifier", currentProduct.getIdentifier()).equalTo("type", LocalFile.Type.PDF).findFirst();
+        audioFile = realm.where(LocalFile.class).equalTo("product.identifier", currentProduct.getIdentifier()).equalTo("type", LocalFile.Type.MP3).findFirst();
 
         try {
             if (audioFile == null || audioFile.getPath().isEmpty()) {

@@ -423,7 +423,7 @@ public class HomeActivity extends BaseActivity
             for (Product product : title.getProducts())
             {
                 if (realm.where(LocalFile.class).equalTo("product.identifier", product.getIdentifier())
-                        .notEqualTo("state", 2)
+                        .notEqualTo("state", LocalFile.State.DOWNLOADED)
                         .findAll().size() > 0)
                 {
                     anyProductBeingGenerated = true;
@@ -610,7 +610,7 @@ public class HomeActivity extends BaseActivity
 
         // Delete downloaded files from disk
         for (LocalFile localFile : realm.where(LocalFile.class)
-                .equalTo("state", 2)
+                .equalTo("state", LocalFile.State.DOWNLOADED)
                 .findAll())
         {
             File file = new File(localFile.getPath());

@@ -38,7 +38,7 @@ public class LauncherActivity extends BaseActivity
 
         // Delete downloaded files from disk
         for (LocalFile localFile : realm.where(LocalFile.class)
-                .equalTo("state", 2)
+                .equalTo("state", LocalFile.State.DOWNLOADED)
                 .findAll())
         {
             File file = new File(localFile.getPath());
