@@ -61,33 +61,33 @@ public class LocalFileManagerService extends Service {
                 // queued for it.
                 if(product.getMp3().length() > 0) {
                     String mp3Identifier = "mp3_" + product.getIdentifier() + ".mp3";
-                    LocalFile mp3Localfile = realm.where(LocalFile.class).equalTo("identifier", mp3Identifier).equalTo("type", 1).findFirst();
-                    if(mp3Localfile == null || mp3Localfile.getState() != 2) {
+                    LocalFile mp3Localfile = realm.where(LocalFile.class).equalTo("identifier", mp3Identifier).equalTo("type", LocalFile.Type.MP3).findFirst();
+                    if(mp3Localfile == null || mp3Localfile.getState() != LocalFile.State.DOWNLOADED) {
                         mp3Localfile = new LocalFile();
                         mp3Localfile.setIdentifier(mp3Identifier);
                         mp3Localfile.setProduct(product);
-                        mp3Localfile.setState(0);
-                        mp3Localfile.setType(1);
+                        mp3Localfile.setState(LocalFile.State.NOT_DOWNLOADED);
+                        mp3Localfile.setType(LocalFile.Type.MP3);
                         mp3Localfile.setUrl(product.getMp3());
                         realm.copyToRealmOrUpdate(mp3Localfile);
                     }
                 }
                 if(product.getPdf().length() > 0) {
                     String pdfIdentifier = "pdf_" + product.getIdentifier() + ".pdf";
-                    LocalFile pdfLocalfile = realm.where(LocalFile.class).equalTo("identifier", pdfIdentifier).equalTo("type", 0).findFirst();
+                    LocalFile pdfLocalfile = realm.where(LocalFile.class).equalTo("identifier", pdfIdentifier).equalTo("type", LocalFile.Type.PDF).findFirst();
                     // A pdf is also queued again when the product's pdfUpdate is newer than the
                     // one stored with its downloaded row.
-                    if(pdfLocalfile == null || pdfLocalfile.getState() != 2 || product.getPdfUpdate() > pdfLocalfile.getPdfUpdate()) {
+                    if(pdfLocalfile == null || pdfLocalfile.getState() != LocalFile.State.DOWNLOADED || product.getPdfUpdate() > pdfLocalfile.getPdfUpdate()) {
                         // The old file is deleted only when it was actually downloaded (state 2),
                         // so a missing path is never touched.
-                        if (pdfLocalfile != null && pdfLocalfile.getState() == 2 && product.getPdfUpdate() > pdfLocalfile.getPdfUpdate()) {
+                        if (pdfLocalfile != null && pdfLocalfile.getState() == LocalFile.State.DOWNLOADED && product.getPdfUpdate() > pdfLocalfile.getPdfUpdate()) {
                             new File(pdfLocalfile.getPath()).delete();
                         }
                         pdfLocalfile = new LocalFile();
                         pdfLocalfile.setIdentifier(pdfIdentifier);
                         pdfLocalfile.setProduct(product);
-                        pdfLocalfile.setState(0);
-                        pdfLocalfile.setType(0);
+                        pdfLocalfile.setState(LocalFile.State.NOT_DOWNLOADED);
+                        pdfLocalfile.setType(LocalFile.Type.PDF);
                         pdfLocalfile.setUrl(product.getPdf());
                         pdfLocalfile.setPdfUpdate(product.getPdfUpdate());
                         realm.copyToRealmOrUpdate(pdfLocalfile);
@@ -102,10 +102,10 @@ public class LocalFileManagerService extends Service {
         log("downloadFiles");
         // Picks up every pending row. When none are left, the finish broadcast is sent and the
         // service stops itself.
-        RealmResults<LocalFile> remainingFiles = realm.where(LocalFile.class).equalTo("state", 0).findAll();
+        RealmResults<LocalFile> remainingFiles = realm.where(LocalFile.class).equalTo("state", LocalFile.State.NOT_DOWNLOADED).findAll();
         if(remainingFiles.size() > 0) {
             log("Remaining files: " + remainingFiles.size());
-            new DownloadTask(this, remainingFiles.first()).execute(new String[0]);
+            new DownloadTask(this, remainingFiles.first()).execute();
         } else {
             sendFinishBroadcast();
             stopSelf();
@@ -131,7 +131,7 @@ public class LocalFileManagerService extends Service {
      * Downloads one LocalFile. onPreExecute copies the row's fields into plain fields on the main
      * thread, so the background copy never reads the Realm object.
      */
-    private class DownloadTask extends AsyncTask {
+    private class DownloadTask extends AsyncTask<String, Void, Boolean> {
 
         private Context context;
         private LocalFile localFile;
@@ -149,7 +149,8 @@ public class LocalFileManagerService extends Service {
          * Runs on the background thread. It returns false on an IOException or when stopped during
          * the copy, and true after the whole stream has been written.
          */
-        protected Boolean downloadFile(String... urlPaths) {
+        @Override
+        protected Boolean doInBackground(String... urlPaths) {
             downloading = true;
             if(destroyed || !active) {
                 sendFinishBroadcast();
@@ -203,7 +204,8 @@ public class LocalFileManagerService extends Service {
          * Runs on the main thread. Nothing is written once the service is destroyed or the row has
          * been removed.
          */
-        protected void handleDownloadResult(Boolean booleanValue) {
+        @Override
+        protected void onPostExecute(Boolean booleanValue) {
             super.onPostExecute(booleanValue);
             if(destroyed || !localFile.isValid())
                 return;
@@ -211,7 +213,7 @@ public class LocalFileManagerService extends Service {
             // starts right away.
             if(booleanValue) {
                 realm.beginTransaction();
-                localFile.setState(2);
+                localFile.setState(LocalFile.State.DOWNLOADED);
                 localFile.setPath(destPath);
                 realm.commitTransaction();
                 downloadNextFile();
@@ -219,7 +221,7 @@ public class LocalFileManagerService extends Service {
                 // On failure the row goes back to pending, and the pending set is tried again
                 // after 10 seconds.
                 realm.beginTransaction();
-                localFile.setState(0);
+                localFile.setState(LocalFile.State.NOT_DOWNLOADED);
                 realm.commitTransaction();
                 // This Handler is created on the main thread, because onPostExecute runs there.
                 // The retry is dropped once the service is destroyed: its Realm is closed by then.
@@ -229,16 +231,6 @@ public class LocalFileManagerService extends Service {
                             downloadNextFile();
                     } }, 10000);
             }
-        }
-
-        @Override
-        protected Object doInBackground(Object[] params) {
-            return downloadFile((String[]) params);
-        }
-
-        @Override
-        protected void onPostExecute(Object booleanValue) {
-            handleDownloadResult((Boolean) booleanValue);
         }
 
         @Override
@@ -288,7 +280,7 @@ public class LocalFileManagerService extends Service {
             filesDownloaded = 0;
             currentProgress = 0;
             // Counted after syncFileStates, so the total includes the rows it just queued.
-            filesToDownload = realm.where(LocalFile.class).equalTo("state", 0).findAll().size();
+            filesToDownload = realm.where(LocalFile.class).equalTo("state", LocalFile.State.NOT_DOWNLOADED).findAll().size();
             log("Files to download: " + filesToDownload);
             downloadNextFile();
         }
