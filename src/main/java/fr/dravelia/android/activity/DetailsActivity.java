@@ -130,7 +130,7 @@ public class DetailsActivity extends BaseActivity {
 
         // Finds a product whose reading aid is the opened one, which shows the opened product is
         // itself a reading aid.
-        Product readingAidPrd = realm.where(Product.class).equalTo("readingAid.identifier", originalProduct.getIdentifier()).findFirst();
+        Product mainProduct = realm.where(Product.class).equalTo("readingAid.identifier", originalProduct.getIdentifier()).findFirst();
 
         // In the first case, readingAidProduct stays null when the aid is declared but has no
         // local Product row. The switch handler checks for that.
@@ -139,10 +139,10 @@ public class DetailsActivity extends BaseActivity {
             readingAidProduct = realm.where(Product.class).equalTo("identifier", currentProduct.getReadingAid().getIdentifier()).findFirst();
             binding.readingAidSwitch.setVisibility(View.VISIBLE);
             binding.readingAidLabel.setVisibility(View.VISIBLE);
-        } else if (readingAidPrd != null) {
+        } else if (mainProduct != null) {
             // Swap so originalProduct is the main product and the switch starts on the aid.
             log("Second case: it is the reading aid");
-            originalProduct = readingAidPrd;
+            originalProduct = mainProduct;
             readingAidProduct = currentProduct;
             binding.readingAidSwitch.setVisibility(View.VISIBLE);
             binding.readingAidLabel.setVisibility(View.VISIBLE);
@@ -565,7 +565,7 @@ public class DetailsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = (DetailsPdfBinding) DataBindingUtil.setContentView(this, R.layout.activity_details_pdf);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_details_pdf);
 
         // Restored before setupViews/loadDocuments so the first render and the dots use it.
         if (savedInstanceState != null) currentPage = savedInstanceState.getInt("current_page", 0);

@@ -68,14 +68,14 @@ public class DetailsFullscreenActivity extends BaseActivity {
         currentProduct = originalProduct;
 
         // Same three cases as the details screen: the product has an aid, is an aid, or neither.
-        Product readingAidPrd = realm.where(Product.class).equalTo("readingAid.identifier", originalProduct.getIdentifier()).findFirst();
+        Product mainProduct = realm.where(Product.class).equalTo("readingAid.identifier", originalProduct.getIdentifier()).findFirst();
 
         if (currentProduct.getReadingAid() != null && currentProduct.getReadingAid().getIdentifier() != null) {
             readingAidProduct = realm.where(Product.class).equalTo("identifier", currentProduct.getReadingAid().getIdentifier()).findFirst();
             binding.readingAidSwitch.setVisibility(View.VISIBLE);
             binding.readingAidLabel.setVisibility(View.VISIBLE);
-        } else if (readingAidPrd != null) {
-            originalProduct = readingAidPrd;
+        } else if (mainProduct != null) {
+            originalProduct = mainProduct;
             readingAidProduct = currentProduct;
             binding.readingAidSwitch.setVisibility(View.VISIBLE);
             binding.readingAidLabel.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class DetailsFullscreenActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = (DetailsFullscreenBinding) DataBindingUtil.setContentView(this, R.layout.activity_details_fullscreen);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_details_fullscreen);
 
         // A saved state always yields a page, 0 by default, so the intent extra is then ignored.
         if (savedInstanceState != null) currentPage = savedInstanceState.getInt("current_page", 0);

@@ -491,7 +491,7 @@ public class HomeActivity extends BaseActivity
         }
 
         // The message/rfc822 type asks the chooser for apps that handle email messages.
-        Intent email = new Intent(android.content.Intent.ACTION_SEND)
+        Intent email = new Intent(Intent.ACTION_SEND)
                 .setType("message/rfc822")
                 .putExtra(Intent.EXTRA_EMAIL, new String[]{"contact@mail.example"})
                 .putExtra(Intent.EXTRA_SUBJECT, subject)

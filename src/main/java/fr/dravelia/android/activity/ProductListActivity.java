@@ -12,7 +12,6 @@ import android.view.View;
 import fr.dravelia.android.R;
 import fr.dravelia.android.adapter.ProductAdapter;
 import fr.dravelia.android.databinding.ProductListBinding;
-import fr.dravelia.android.model.realm.Product;
 import fr.dravelia.android.model.realm.Title;
 import fr.dravelia.android.ui.BaseActivity;
 import fr.dravelia.android.ui.ColumnDividerDecoration;
@@ -40,7 +39,7 @@ public class ProductListActivity extends BaseActivity {
         intent.putExtra("title_id", title.getIdentifier());
         // The position indexes title's products in the same order handed to the adapter, so both
         // must keep using the same list.
-        intent.putExtra("product_id", ((Product) title.getProducts().get(position)).getIdentifier());
+        intent.putExtra("product_id", title.getProducts().get(position).getIdentifier());
         startActivity(intent);
         // The list closes once a product opens, so going back from the details screen does not
         // return here.
