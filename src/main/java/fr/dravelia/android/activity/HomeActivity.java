@@ -747,11 +747,11 @@ public class HomeActivity extends BaseActivity
             {
                 int files = intent.getIntExtra("files_to_download", 0);
                 int files_downloaded = intent.getIntExtra("files_downloaded", 0);
-                double current_number = intent.getDoubleExtra("current_progress", 0.0);
+                double current_progress = intent.getDoubleExtra("current_progress", 0.0);
                 // The fraction counts finished files plus the share of the current one. With 1
                 // file done and 0.5 of the next out of 4, this gives 1.5 / 4 = 0.375, shown as 37
                 // with the bar scaled to 0.375.
-                showDownloadProgress((float) (current_number + files_downloaded) / files, false);
+                showDownloadProgress((float) (current_progress + files_downloaded) / files, false);
             }
         }
     }
